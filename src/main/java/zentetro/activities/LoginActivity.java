@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import zentetro.R;
-import zentetro.models.V2.AccountResponse;
+import zentetro.models.AccountResponse;
 import zentetro.models.V2.LoginResponse;
-import zentetro.models.V2.UserSession;
+import zentetro.models.UserSession;
 import zentetro.utilities.DialogFactory;
 import zentetro.utilities.GlobalFunctions;
 import zentetro.utilities.RestApiManager;

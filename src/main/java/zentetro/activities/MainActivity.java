@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
 import zentetro.R;
-import zentetro.models.V2.AccountResponse;
+import zentetro.models.AccountResponse;
 import zentetro.models.V2.IsValidTokenResponse;
 import zentetro.models.V2.StudentAppMenuResponse;
 import zentetro.models.V2.StudentResponse;

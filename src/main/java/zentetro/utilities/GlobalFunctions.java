@@ -5,8 +5,8 @@ import java.util.regex.Pattern;
 
 public final class GlobalFunctions {
     /**
-     * Retrofit base URL. It must end in "/", and relative endpoint paths resolve under its "2/"
-     * segment.
+     * Retrofit base URL when no web service address is saved under n4hsWebService. It must end in
+     * "/", and relative endpoint paths resolve under its "2/" segment.
      */
     public static final String n4hsEndpoint = "https://api.edu-service.example/2/";
 

@@ -1,8 +1,9 @@
 package zentetro.utilities;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
-import zentetro.models.V2.AccountResponse;
+import zentetro.models.AccountResponse;
 import zentetro.models.V2.ContractAgreementResponse;
 import zentetro.models.V2.DeviceRegistrationContent;
 import zentetro.models.V2.GeneralResponse;
@@ -39,7 +40,7 @@ import retrofit2.http.Url;
 public interface RestApiManager{
     /**
      * Interface fields are implicitly public static final, so this one instance is shared. It is
-     * only used to read n4hsEndpoint.
+     * only used to read n4hsEndpoint, the address used when no web service address is saved.
      */
     GlobalFunctions gf = new GlobalFunctions();
 
@@ -121,8 +122,9 @@ public interface RestApiManager{
         private static RestApiManager service;
 
         /**
-         * Builds the shared instance on first call only. The context is used just for its cache
-         * directory then, and later calls ignore it.
+         * Builds the shared instance on first call only. The context is used then for its cache
+         * directory and for the web service address saved under n4hsWebService, and later calls
+         * ignore it.
          */
         public static RestApiManager getIstance(Context context){
             if(service == null){
@@ -141,7 +143,8 @@ public interface RestApiManager{
                 Retrofit retrofit = new Retrofit.Builder()
                         .client(httpClient.build())
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl(gf.n4hsEndpoint)
+                        .baseUrl(PreferenceManager.getDefaultSharedPreferences(context)
+                                .getString(gf.n4hsWebService, gf.n4hsEndpoint))
                         .build();
                 service =  retrofit.create(RestApiManager.class);
                 return service;
