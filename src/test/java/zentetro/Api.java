@@ -1,7 +1,9 @@
 package zentetro;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -9,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -16,10 +19,14 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import schoolapi.SchoolApiServer;
+import zentetro.activities.MainActivity;
+import zentetro.utilities.MyApplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +54,26 @@ public final class Api {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("n4hsToken", token).putString("n4hsUserID", login.get("UserID").getAsString()).commit();
         return token;
+    }
+
+    /**
+     * Signs the user in and runs MainActivity until it hands on and the selected student's menus
+     * are loaded. Answers the intent of the screen it opens.
+     */
+    public static Intent launch(String user) throws Exception {
+        signIn(user);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setgSelectedStudentMenus(new ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null && app.getgSelectedStudentMenus().size() > 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the given one started, with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -133,10 +133,10 @@ public class ConfidentialPolicyActivity extends NavigationActivity {
                     if (response.isSuccessful()) {
                         ContractAgreementResponse ar = response.body();
                         Message = (TextViewEx) findViewById(R.id.agreement_text);
-                        Message.setText(ar.getMessage(), true);
+                        Message.setAutoLinkMask(Linkify.ALL);
                         // Turns links in the contract into spans; LinkMovementMethod is needed for
                         // taps on them to open.
-                        Message.setAutoLinkMask(Linkify.ALL);
+                        Message.setText(ar.getMessage(), true);
                         Message.setClickable(true);
                         Message.setLinksClickable(true);
                         Message.setMovementMethod(LinkMovementMethod.getInstance());

@@ -184,7 +184,7 @@ public class EventsDetailActivity extends NavigationActivity {
                         if ((getIntent().getExtras() != null) && (!getIntent().getExtras().getString("MyActivityList", "").equals(""))) {
                             Gson gson = new Gson();
                             String json = (getIntent().getExtras().getString("MyActivityList", ""));
-                            int position = getIntent().getExtras().getInt("position");
+                            int position = getIntent().getExtras().getInt("Position");
                             editor.putString("MyActivityList", json);
                             editor.commit();
 

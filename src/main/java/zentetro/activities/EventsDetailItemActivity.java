@@ -68,10 +68,10 @@ public class EventsDetailItemActivity extends NavigationActivity {
                         // Shows the date as day/month/year with no padding. For example, day 5,
                         // month 3, year 2019 gives "5/3/2019".
                         lbl_date.setText(myItem.getDay() + "/" + myItem.getMonth() + "/" + myItem.getYear());
-                        lbl_description.setText(myItem.getDescription());
+                        lbl_description.setAutoLinkMask(Linkify.ALL); //to open links
                         // Linkify.ALL makes web addresses, email addresses, phone numbers and map
                         // addresses in the description tappable.
-                        lbl_description.setAutoLinkMask(Linkify.ALL); //to open links
+                        lbl_description.setText(myItem.getDescription());
                         lbl_description.setClickable(true);
                         lbl_description.setLinksClickable(true);
                     }

@@ -207,7 +207,7 @@ public class GradesDetailActivity extends NavigationActivity {
 
                                     Gson gson = new Gson();
                                     String json = getIntent().getExtras().getString("MyItem", "");
-                                    int position = getIntent().getExtras().getInt("position");
+                                    int position = getIntent().getExtras().getInt("Position");
 
                                     StudentGradePeriods myItem = gson.fromJson(json, StudentGradePeriods.class);
 

@@ -380,8 +380,8 @@ public class HomeActivity extends NavigationActivity {
                             // The description, mission, vision, values and academic offer bodies
                             // all use TextViewEx with the same styling and link mask. Only the
                             // text source changes.
-                            itv.setText(info.getDescription(), true);
                             itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                            itv.setText(info.getDescription(), true);
                             itv.setClickable(true);
                             itv.setLinksClickable(true);
                             nSchoolInformation.addView(itv);
@@ -404,8 +404,8 @@ public class HomeActivity extends NavigationActivity {
                             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             param.setMargins(20, 0, 20, 0);
                             itv.setLayoutParams(param);
-                            itv.setText(info.getMission(), true);
                             itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                            itv.setText(info.getMission(), true);
                             itv.setClickable(true);
                             itv.setLinksClickable(true);
                             nSchoolInformation.addView(itv);
@@ -426,8 +426,8 @@ public class HomeActivity extends NavigationActivity {
                             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             param.setMargins(20, 0, 20, 0);
                             itv.setLayoutParams(param);
-                            itv.setText(info.getVision(), true);
                             itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                            itv.setText(info.getVision(), true);
                             itv.setClickable(true);
                             itv.setLinksClickable(true);
                             nSchoolInformation.addView(itv);
@@ -448,8 +448,8 @@ public class HomeActivity extends NavigationActivity {
                             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             param.setMargins(20, 0, 20, 0);
                             itv.setLayoutParams(param);
-                            itv.setText(info.getPrinciples(), true);
                             itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                            itv.setText(info.getPrinciples(), true);
                             itv.setClickable(true);
                             itv.setLinksClickable(true);
                             nSchoolInformation.addView(itv);
@@ -470,8 +470,8 @@ public class HomeActivity extends NavigationActivity {
                             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             param.setMargins(20, 0, 20, 0);
                             itv.setLayoutParams(param);
-                            itv.setText(info.getEducationalServices(), true);
                             itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                            itv.setText(info.getEducationalServices(), true);
                             itv.setClickable(true);
                             itv.setLinksClickable(true);
                             nSchoolInformation.addView(itv);
@@ -814,8 +814,8 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                itv.setText(info.getDescription(), true);
                 itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                itv.setText(info.getDescription(), true);
                 itv.setClickable(true);
                 itv.setLinksClickable(true);
                 nSchoolInformation.addView(itv);
@@ -840,8 +840,8 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                itv.setText(info.getMission(), true);
                 itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                itv.setText(info.getMission(), true);
                 itv.setClickable(true);
                 itv.setLinksClickable(true);
                 nSchoolInformation.addView(itv);
@@ -863,8 +863,8 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                itv.setText(info.getVision(), true);
                 itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                itv.setText(info.getVision(), true);
                 itv.setClickable(true);
                 itv.setLinksClickable(true);
                 nSchoolInformation.addView(itv);
@@ -886,8 +886,8 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                itv.setText(info.getPrinciples(), true);
                 itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                itv.setText(info.getPrinciples(), true);
                 itv.setClickable(true);
                 itv.setLinksClickable(true);
                 nSchoolInformation.addView(itv);
@@ -909,8 +909,8 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                itv.setText(info.getEducationalServices(), true);
                 itv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
+                itv.setText(info.getEducationalServices(), true);
                 itv.setClickable(true);
                 itv.setLinksClickable(true);
                 nSchoolInformation.addView(itv);

@@ -69,8 +69,8 @@ public class NotificationsDetailActivity  extends NavigationActivity {
                         // The fields are joined as given with no zero padding, so day 5 and month
                         // 3 show as "5/3/" followed by the year.
                         lbl_date.setText(myItem.getDay() + "/" + myItem.getMonth() + "/" + myItem.getYear());
-                        lbl_description.setText(myItem.getBody());
                         lbl_description.setAutoLinkMask(Linkify.ALL);
+                        lbl_description.setText(myItem.getBody());
                         lbl_description.setClickable(true);
                         lbl_description.setLinksClickable(true);
 
@@ -113,8 +113,8 @@ public class NotificationsDetailActivity  extends NavigationActivity {
 
                     lbl_title.setText(myItem.getSubject());
                     lbl_date.setText(myItem.getDay() + "/" + myItem.getMonth() + "/" + myItem.getYear());
-                    lbl_description.setText(myItem.getBody());
                     lbl_description.setAutoLinkMask(Linkify.ALL);
+                    lbl_description.setText(myItem.getBody());
                     lbl_description.setClickable(true);
                     lbl_description.setLinksClickable(true);
 

@@ -37,6 +37,7 @@ public class PasswordRecoverActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        passwordRecoverActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_recover);
 
