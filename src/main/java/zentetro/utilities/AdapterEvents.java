@@ -1,10 +1,7 @@
 package zentetro.utilities;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import zentetro.R;
@@ -15,47 +12,16 @@ import java.util.List;
 /**
  * List adapter showing one row per month that has activities, as its year and month name.
  */
-public class AdapterEvents extends BaseAdapter {
+public class AdapterEvents extends ItemAdapter<StudentActivitiesResponse> {
 
     private GlobalFunctions gf = new GlobalFunctions();
-    private List<StudentActivitiesResponse> Months;
-    private Context context;
 
     public AdapterEvents(List<StudentActivitiesResponse> Months, Context context) {
-        this.Months = Months;
-        this.context = context;
+        super(Months, context, R.layout.item_grade);
     }
 
     @Override
-    public int getCount() {
-        return Months.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return Months.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-
-        View view = convertView;
-
-        if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.item_grade, null);
-        }
-
-        StudentActivitiesResponse month = Months.get(position);
-
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(month.getYear() + " " + gf.monthName(month.getMonth()));
-
-        return view;
+    void bind(View view, StudentActivitiesResponse month) {
+        ((TextView) view.findViewById(R.id.title)).setText(month.getYear() + " " + gf.monthName(month.getMonth()));
     }
 }

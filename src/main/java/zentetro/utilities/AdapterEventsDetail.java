@@ -1,10 +1,7 @@
 package zentetro.utilities;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import zentetro.R;
@@ -16,48 +13,15 @@ import java.util.List;
  * List adapter showing one row per activity of a month, with its title and its date as
  * day/month/year.
  */
-public class AdapterEventsDetail extends BaseAdapter {
-
-    private List<StudentActivityResponse> Activities;
-    private Context context;
+public class AdapterEventsDetail extends ItemAdapter<StudentActivityResponse> {
 
     public AdapterEventsDetail(List<StudentActivityResponse> Activities, Context context) {
-        this.Activities = Activities;
-        this.context = context;
+        super(Activities, context, R.layout.item_detail);
     }
 
     @Override
-    public int getCount() {
-        return Activities.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return Activities.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-
-        View view = convertView;
-
-        if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.item_detail, null);
-        }
-
-        StudentActivityResponse activity = Activities.get(position);
-
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView detail = (TextView) view.findViewById(R.id.detail);
-        title.setText(activity.getTitle());
-        detail.setText(activity.getDay() + "/" + activity.getMonth() + "/" + activity.getYear());
-
-        return view;
+    void bind(View view, StudentActivityResponse activity) {
+        ((TextView) view.findViewById(R.id.title)).setText(activity.getTitle());
+        ((TextView) view.findViewById(R.id.detail)).setText(activity.getDay() + "/" + activity.getMonth() + "/" + activity.getYear());
     }
 }
