@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * List adapter showing one row per item, each inflated from the same item layout. The list is kept
- * by reference, as in AdapterGrades.
+ * by reference.
  */
 abstract class ItemAdapter<T> extends BaseAdapter {
 
@@ -44,6 +44,7 @@ abstract class ItemAdapter<T> extends BaseAdapter {
 
         View view = convertView;
 
+        // A recycled row is reused as is. A new one is inflated only when none is offered.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layout, null);
