@@ -2,6 +2,7 @@ package zentetro;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -22,6 +25,7 @@ import zentetro.activities.MainActivity;
 import zentetro.activities.PasswordRecoverActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +70,17 @@ public class AccountTest {
     }
 
     @Test
-    public void backClosesLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void backClosesLoginButRotationDoesNot() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.recreate();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        LoginActivity login = controller.get();
         login.onBackPressed();
         assertTrue(login.isFinishing());
         assertTrue(shadowOf(login).getNextStartedActivity().getBooleanExtra("EXIT", false));
+        controller.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private String recover(PasswordRecoverActivity recover, String user) throws Exception {
@@ -110,6 +120,24 @@ public class AccountTest {
 
         URL isValid = new URL("http://127.0.0.1:" + Api.server.port() + "/2/ContractAgreement/IsValid?token=" + token);
         assertEquals("{\"Acceptance\":true}", new Scanner(isValid.openStream()).nextLine());
+    }
+
+    @Test
+    public void agreementRefusalsAreShownAndAcceptingCanBeRetried() throws Exception {
+        settings.edit().putString("n4hsToken", "expired").commit();
+        Robolectric.buildActivity(AgreementActivity.class).setup();
+        assertEquals("Ocurrió un error con el código: 401", Api.awaitMessage());
+        ShadowAlertDialog.reset();
+
+        Api.signIn("luis");
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        TextView text = agreement.findViewById(R.id.agreement_text);
+        Api.await(() -> text.getText().length() > 0);
+        Api.server.load();
+        Button accept = agreement.findViewById(R.id.sign_agreement_button);
+        accept.performClick();
+        assertEquals("Ocurrió un error con el código: 401", Api.awaitMessage());
+        assertTrue(accept.isEnabled());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package zentetro;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -81,6 +84,15 @@ public class HomeTest {
     }
 
     @Test
+    public void homeReleasesItsSpinnerWhenDestroyedWhileLoading() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, Api.launch("ana")).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        home.pause().stop().destroy();
+        assertFalse(spinner.isShowing());
+    }
+
+    @Test
     public void homeRegistersTheDeviceForPush() throws Exception {
         String token = Api.signIn("ana");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -99,8 +111,7 @@ public class HomeTest {
     public void serviceRegistersWithGcmOnFirstLaunchOnly() throws Exception {
         SharedPreferences iid = app.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE);
         Robolectric.buildService(MessageReceivingService.class).create();
-        assertFalse(settings.getBoolean("first_launch", true));
-        Api.await(() -> iid.contains("token"));
+        Api.await(() -> iid.contains("token") && !settings.getBoolean("first_launch", true));
 
         iid.edit().clear().commit();
         Robolectric.buildService(MessageReceivingService.class).create();

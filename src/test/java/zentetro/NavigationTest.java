@@ -83,6 +83,22 @@ public class NavigationTest {
     }
 
     @Test
+    public void refusedSwitchKeepsTheMenusTheDrawerShows() throws Exception {
+        Api.launch("ana");
+        GradesActivity grades = Robolectric.buildActivity(GradesActivity.class).setup().get();
+        Api.await(() -> ((ListView) grades.findViewById(R.id.lv_data)).getAdapter() != null);
+        Api.server.load();
+
+        NavigationView nav = grades.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_students, 0);
+        Api.await(() -> true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Ocurrió un error con el código: 401", Api.awaitMessage());
+        ((DrawerLayout) grades.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(nav.getMenu().findItem(R.id.nav_grades).isVisible());
+    }
+
+    @Test
     public void optionsMenuOpensScreensAndLogsOut() throws Exception {
         Api.launch("ana");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -1,6 +1,8 @@
 package zentetro;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -16,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 
 import zentetro.activities.EventsActivity;
 import zentetro.activities.EventsDetailActivity;
@@ -174,6 +179,21 @@ public class SectionsTest {
         Api.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sectionsReportAnExpiredSessionAndDropTheSpinner() throws Exception {
+        Api.launch("ana");
+        Api.server.load();
+        for (Class<? extends Activity> section : Arrays.asList(GradesActivity.class, EventsActivity.class,
+                EventsDetailActivity.class, PaymentsActivity.class, NotificationsActivity.class)) {
+            Robolectric.buildActivity(section).setup();
+            assertEquals(section.getSimpleName(), "Ocurrió un error con el código: 401", Api.awaitMessage());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(section.getSimpleName(), dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
     }
 
     @Test

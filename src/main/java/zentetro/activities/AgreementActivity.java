@@ -62,18 +62,20 @@ public class AgreementActivity extends AppCompatActivity {
         mAgreementText = (DocumentView) findViewById(R.id.agreement_text);
         mDoNotAcceptButton = (Button) findViewById(R.id.close_agreement_button);
         mAcceptButton = (Button) findViewById(R.id.sign_agreement_button);
+        // Enabled once the contract arrives in onResume, so that the acceptance carries its id.
+        mAcceptButton.setEnabled(false);
         //endregion
 
         mAcceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Disabled at once so repeated taps cannot send the acceptance more than once.
+                // Disabled at once so repeated taps cannot send the acceptance more than once. A
+                // refusal or a failed request enables it again.
                 mAcceptButton.setEnabled(false);
                 final UserContractResponse ucr = new UserContractResponse();
                 ucr.setAcceptance(true);
                 ucr.setToken(token);
-                // The id comes from the contract loaded in onResume; until that call returns, r is
-                // the empty default object.
+                // The id comes from the contract loaded in onResume.
                 ucr.setContractID(r.getId());
 
                 RestApiManager restMgr = RestApiManager.Factory.getIstance(AgreementActivity.this);
@@ -81,6 +83,11 @@ public class AgreementActivity extends AppCompatActivity {
                 acceptanceAgreement.enqueue(new Callback<UserContractResponse>() {
                     @Override
                     public void onResponse(Call<UserContractResponse> call, Response<UserContractResponse> response) {
+                        if (!response.isSuccessful()) {
+                            mAcceptButton.setEnabled(true);
+                            DialogFactory.createSimpleOkDialog(AgreementActivity.this, "Condiciones de uso y privacidad", "Ocurrió un error con el código: " + response.code()).show();
+                            return;
+                        }
                         UserContractResponse response1 = response.body();
                         // Not cancelable, so the only way out is the button that opens
                         // MainActivity.
@@ -108,6 +115,7 @@ public class AgreementActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<UserContractResponse> call, Throwable t) {
+                        mAcceptButton.setEnabled(true);
                         DialogFactory.createSimpleOkDialog(AgreementActivity.this, "Condiciones de uso y privacidad", t.getMessage()).show();
                     }
                 });
@@ -141,9 +149,14 @@ public class AgreementActivity extends AppCompatActivity {
         getConfidentialPolicyContract.enqueue(new Callback<ContractAgreementResponse>() {
             @Override
             public void onResponse(Call<ContractAgreementResponse> call, Response<ContractAgreementResponse> response) {
+                if (!response.isSuccessful()) {
+                    DialogFactory.createSimpleOkDialog(AgreementActivity.this, "Condiciones de uso y privacidad", "Ocurrió un error con el código: " + response.code()).show();
+                    return;
+                }
                 // Replaces r so that the accept button sends this contract's id.
                 r = response.body();
                 mAgreementText.setText(r.getMessage());
+                mAcceptButton.setEnabled(true);
             }
 
             @Override

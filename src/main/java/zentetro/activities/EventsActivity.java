@@ -166,9 +166,8 @@ public class EventsActivity extends NavigationActivity {
                         Boolean process = false;
                         List<StudentAppMenuResponse> r = response.body();
                         for (StudentAppMenuResponse item : r) {
-                            // Upper-casing makes the match case-insensitive, e.g. "hs-events" also
-                            // grants access.
-                            if (item.getMenuID().toUpperCase().equals("HS-EVENTS")) {
+                            // The match ignores case, e.g. "hs-events" also grants access.
+                            if (item.getMenuID().equalsIgnoreCase("HS-EVENTS")) {
                                 process = true;
                             }
                         }
@@ -177,6 +176,7 @@ public class EventsActivity extends NavigationActivity {
                         if (!process) {
                             Toast toast = Toast.makeText(getApplicationContext(), "La opción eventos no se encuentra disponible para este estudiante", Toast.LENGTH_LONG);
                             toast.show();
+                            mProgressDialog.dismiss();
                             moveBack();
                         } else {
                             RestApiManager restMgr2 = RestApiManager.Factory.getIstance(EventsActivity.this);
@@ -209,6 +209,7 @@ public class EventsActivity extends NavigationActivity {
                         }
                     } else {
                         mProgressDialog.dismiss();
+                        DialogFactory.createSimpleOkDialog(EventsActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
                 }
 

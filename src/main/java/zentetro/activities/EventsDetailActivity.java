@@ -167,9 +167,9 @@ public class EventsDetailActivity extends NavigationActivity {
                         Boolean process = false;
                         List<StudentAppMenuResponse> r = response.body();
                         for (StudentAppMenuResponse item : r) {
-                            // IDs are upper-cased before comparing, so "hs-events" also matches.
+                            // IDs are compared ignoring case, so "hs-events" also matches.
                             // The loop has no break and always visits every item.
-                            if (item.getMenuID().toUpperCase().equals("HS-EVENTS")) {
+                            if (item.getMenuID().equalsIgnoreCase("HS-EVENTS")) {
                                 process = true;
                             }
                         }
@@ -200,6 +200,8 @@ public class EventsDetailActivity extends NavigationActivity {
                             }
                         }
                     }
+                    } else {
+                        DialogFactory.createSimpleOkDialog(EventsDetailActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
                     // Runs for every response, successful or not, including the path that already
                     // called moveBack.

@@ -165,9 +165,9 @@ public class GradesActivity extends NavigationActivity {
                         Boolean process = false;
                         List<StudentAppMenuResponse> r = response.body();
                         for (StudentAppMenuResponse item : r) {
-                            // IDs are upper-cased before comparing, so "hs-grades" also matches.
+                            // IDs are compared ignoring case, so "hs-grades" also matches.
                             // The loop has no break and always visits every item.
-                            if (item.getMenuID().toUpperCase().equals("HS-GRADES")) {
+                            if (item.getMenuID().equalsIgnoreCase("HS-GRADES")) {
                                 process = true;
                             }
                         }
@@ -175,6 +175,7 @@ public class GradesActivity extends NavigationActivity {
                             Toast toast = Toast.makeText(getApplicationContext(), "La opción calificaciones no se encuentra disponible para este estudiante", Toast.LENGTH_LONG);
                             toast.show();
 
+                            mProgressDialog.dismiss();
                             moveBack();
                         } else {
                             RestApiManager restMgr = RestApiManager.Factory.getIstance(GradesActivity.this);
@@ -212,6 +213,9 @@ public class GradesActivity extends NavigationActivity {
 
                             });
                         }
+                    } else {
+                        mProgressDialog.dismiss();
+                        DialogFactory.createSimpleOkDialog(GradesActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
                 }
 

@@ -188,7 +188,7 @@ public class GradesDetailActivity extends NavigationActivity {
 
                         for (StudentAppMenuResponse item : r)
                         {
-                            if (item.getMenuID().toUpperCase().equals("HS-GRADES"))
+                            if (item.getMenuID().equalsIgnoreCase("HS-GRADES"))
                             {
                                 process = true;
                             }
@@ -222,6 +222,8 @@ public class GradesDetailActivity extends NavigationActivity {
                                 }
                             }
                         }
+                    } else {
+                        DialogFactory.createSimpleOkDialog(GradesDetailActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
 
                     mProgressDialog.dismiss();

@@ -177,6 +177,15 @@ public class HomeActivity extends NavigationActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The request chain of getData may still be running; its window goes with this screen.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         inBackground = false;
@@ -1075,7 +1084,8 @@ public class HomeActivity extends NavigationActivity {
                 words = instanceID.getToken(getString(R.string.project_number),
                         "GCM", null);
             } catch (IOException e) {
-                words = "Error :" + e.getMessage();
+                // No token: nothing is registered, and the next start tries again.
+                words = null;
             }
             return words;
         }
@@ -1086,6 +1096,9 @@ public class HomeActivity extends NavigationActivity {
 
         @Override
         protected void onPostExecute(String resultJson) {
+            if (resultJson == null) {
+                return;
+            }
             deviceToken = resultJson;
             try {
                 // createPlatformEndpoint is a blocking network call and onPostExecute runs on the

@@ -162,7 +162,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             LoginResponse login = response.body();
 
-                            if (!"".equals(login.getUserID()) && !"".equals(login.getToken())) {
+                            if (login != null && login.getUserID() != null && login.getToken() != null
+                                    && !"".equals(login.getUserID()) && !"".equals(login.getToken())) {
 
                                 RestApiManager restMgr = RestApiManager.Factory.getIstance(LoginActivity.this);
                                 String url = "Account?token=" + login.getToken();
@@ -236,8 +237,11 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Closing the login screen terminates the whole application process
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // Closing the login screen terminates the whole application process. A rotation or the
+        // system destroying it in the background is not a close, and leaves the process running.
+        if (isFinishing()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import zentetro.R;
 import zentetro.models.AccountResponse;
@@ -124,6 +125,10 @@ public class MainActivity extends AppCompatActivity {
                                         restMgr.GetIsValidConfidentialAgreement(url).enqueue( new Callback<UserContractResponse>() {
                                             @Override
                                             public void onResponse(Call<UserContractResponse> call, Response<UserContractResponse> response) {
+                                                if (!response.isSuccessful()) {
+                                                    DialogFactory.createSimpleOkDialog(MainActivity.this, "Inicio de sesión", "Ocurrió un error con el código: " + response.code()).show();
+                                                    return;
+                                                }
                                                 UserContractResponse ucr = response.body();
                                                 // Without an accepted agreement the user goes to
                                                 // AgreementActivity, and the student list is not
@@ -142,6 +147,10 @@ public class MainActivity extends AppCompatActivity {
                                                     restMgr.GetStudentList(url).enqueue(new Callback<List<StudentResponse>>() {
                                                         @Override
                                                         public void onResponse(Call<List<StudentResponse>> call, Response<List<StudentResponse>> response) {
+                                                            if (!response.isSuccessful()) {
+                                                                DialogFactory.createSimpleOkDialog(MainActivity.this, "Inicio de sesión", "Ocurrió un error con el código: " + response.code()).show();
+                                                                return;
+                                                            }
                                                             // The student list is stored globally first, because
                                                             // the selection logic below reads it back from
                                                             // MyApplication.
@@ -162,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                                                             for (int i = 0; i < mApp.getgStudentList().size(); i++) {
                                                                 position = i;
                                                                 StudentResponse ss = mApp.getgStudentList().get(i);
-                                                                if (selStudent.toUpperCase().equals(ss.getID().toUpperCase())) {
+                                                                if (selStudent.equalsIgnoreCase(ss.getID())) {
                                                                     sExist = true;
                                                                     break;
                                                                 }
@@ -210,12 +219,16 @@ public class MainActivity extends AppCompatActivity {
                                                             restMgr.GetStudentMenu(url).enqueue(new Callback<List<StudentAppMenuResponse>>() {
                                                                 @Override
                                                                 public void onResponse(Call<List<StudentAppMenuResponse>> call, Response<List<StudentAppMenuResponse>> response) {
-                                                                    mApp.setgSelectedStudentMenus(response.body());
+                                                                    if (response.isSuccessful()) {
+                                                                        mApp.setgSelectedStudentMenus(response.body());
+                                                                    }
                                                                 }
 
                                                                 @Override
                                                                 public void onFailure(Call<List<StudentAppMenuResponse>> call, Throwable t) {
-                                                                    DialogFactory.createSimpleOkDialog(MainActivity.this, "Inicio de sesión", t.getMessage()).show();
+                                                                    // This screen has finished by now, so the message
+                                                                    // is a toast and not a dialog on its window.
+                                                                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                                                                 }
                                                             });
 

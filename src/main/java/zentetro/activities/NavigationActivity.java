@@ -143,16 +143,16 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
                     for (StudentAppMenuResponse value : gSelectedStudentMenus) {
                         // Menu IDs are compared case-insensitively, so "hs-grades" also enables
                         // Grades.
-                        if (value.getMenuID().toUpperCase().equals("HS-GRADES")) {
+                        if (value.getMenuID().equalsIgnoreCase("HS-GRADES")) {
                             nav_Menu.findItem(R.id.nav_grades).setVisible(true);
                         }
-                        if (value.getMenuID().toUpperCase().equals("HS-EVENTS")) {
+                        if (value.getMenuID().equalsIgnoreCase("HS-EVENTS")) {
                             nav_Menu.findItem(R.id.nav_events).setVisible(true);
                         }
-                        if (value.getMenuID().toUpperCase().equals("HS-PAYMENTS")) {
+                        if (value.getMenuID().equalsIgnoreCase("HS-PAYMENTS")) {
                             nav_Menu.findItem(R.id.nav_payments).setVisible(true);
                         }
-                        if (value.getMenuID().toUpperCase().equals("HS-NOTIFICATIONS")) {
+                        if (value.getMenuID().equalsIgnoreCase("HS-NOTIFICATIONS")) {
                             nav_Menu.findItem(R.id.nav_notifications).setVisible(true);
                         }
                     }
@@ -224,8 +224,12 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
                 restMgr.GetStudentMenu(url).enqueue(new retrofit2.Callback<List<StudentAppMenuResponse>>() {
                     @Override
                     public void onResponse(Call<List<StudentAppMenuResponse>> call, Response<List<StudentAppMenuResponse>> response) {
-                        // Retrofit's body() is null for a non-2xx status, and that null is stored
-                        // as is.
+                        // Retrofit's body() is null for a non-2xx status, so the menus held are
+                        // kept and the code is shown.
+                        if (!response.isSuccessful()) {
+                            DialogFactory.createSimpleOkDialog(NavigationActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
+                            return;
+                        }
                         mApp.setgSelectedStudentMenus(response.body());
                         reLoad();
                     }

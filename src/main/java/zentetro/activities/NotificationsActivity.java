@@ -213,15 +213,16 @@ public class NotificationsActivity extends NavigationActivity {
                         boolean process=false;
                         List<StudentAppMenuResponse> r=response.body();
                         for(StudentAppMenuResponse item : r){
-                            // The server value is upper-cased before comparing, so
-                            // "hs-notifications" also matches. The constant must stay upper-case.
-                            if(item.getMenuID().toUpperCase().equals("HS-NOTIFICATIONS"))
+                            // The server value is compared ignoring case, so
+                            // "hs-notifications" also matches.
+                            if(item.getMenuID().equalsIgnoreCase("HS-NOTIFICATIONS"))
                                 process=true;
                         }
 
                         if(process==false) {
                             Toast toast = Toast.makeText(getApplicationContext(), "La opción notificaciones no se encuentra disponible para este estudiante", Toast.LENGTH_LONG);
                             toast.show();
+                            mProgressDialog.dismiss();
                             moveBack();
                         }else{
                             RestApiManager restMgr = RestApiManager.Factory.getIstance(NotificationsActivity.this);
@@ -258,6 +259,7 @@ public class NotificationsActivity extends NavigationActivity {
                         }
                     }else{
                         mProgressDialog.dismiss();
+                        DialogFactory.createSimpleOkDialog(NotificationsActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
                 }
 
@@ -392,9 +394,9 @@ public class NotificationsActivity extends NavigationActivity {
         startActivity(i);
 
         if(notification.getNew()==true) {
-            // getChildAt indexes only the rows currently laid out and returns null beyond them. In
-            // that case the on-screen marker is left as is.
-            View v = mlvData.getChildAt(position);
+            // getChildAt indexes only the rows currently laid out, from the first visible one, and
+            // returns null beyond them. In that case the on-screen marker is left as is.
+            View v = mlvData.getChildAt(position - mlvData.getFirstVisiblePosition());
             if (v != null) {
                 TextView lbl_isnew = (TextView) v.findViewById(R.id.isnew);
                 lbl_isnew.setText(" ");

@@ -158,9 +158,9 @@ public class PaymentsActivity extends NavigationActivity {
                         // Solo se continua si el estudiante tiene habilitado el menu de pagos
                         Boolean process = false;
                         for (StudentAppMenuResponse item : r) {
-                            // Only the server value is upper-cased, so the constant here must stay
-                            // in upper case.
-                            if (item.getMenuID().toUpperCase().equals("HS-PAYMENTS")) {
+                            // The server value is compared ignoring case, so "hs-payments" also
+                            // matches.
+                            if (item.getMenuID().equalsIgnoreCase("HS-PAYMENTS")) {
                                 process = true;
                             }
                         }
@@ -201,9 +201,10 @@ public class PaymentsActivity extends NavigationActivity {
                             });
                         }
                     } else {
-                        // A non-2xx menu reply only closes the dialog. The screen stays open with
-                        // an empty list.
+                        // A non-2xx menu reply closes the dialog and shows its code. The screen
+                        // stays open with an empty list.
                         mProgressDialog.dismiss();
+                        DialogFactory.createSimpleOkDialog(PaymentsActivity.this, "", "Ocurrió un error con el código: " + response.code()).show();
                     }
                 }
 

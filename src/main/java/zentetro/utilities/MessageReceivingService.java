@@ -57,13 +57,10 @@ public class MessageReceivingService extends Service {
         // A missing key reads as true, so a fresh install always starts registration.
         boolean firstLaunch = preferences_2.getBoolean(getString(R.string.first_launch), true);
 
+        // The flag is cleared only once registration succeeds, so a failed one is tried again on
+        // the next start.
         if(firstLaunch){
             register();
-            SharedPreferences.Editor editor = preferences_2.edit();
-            // The flag is cleared as soon as registration is started, not when the background call
-            // finishes.
-            editor.putBoolean(getString(R.string.first_launch), false);
-            editor.commit();
         }
 
     }
@@ -134,6 +131,9 @@ public class MessageReceivingService extends Service {
                     // id is not stored here.
                     gcm.register(getString(R.string.project_number));
                     Log.i("registrationId", "Registration completed");
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MessageReceivingService.this).edit();
+                    editor.putBoolean(getString(R.string.first_launch), false);
+                    editor.commit();
 
                 } catch (IOException ex) {
                     Log.i("Registration Error", ex.getMessage());
