@@ -85,11 +85,14 @@ public class HomeTest {
 
     @Test
     public void homeReleasesItsSpinnerWhenDestroyedWhileLoading() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, Api.launch("ana")).setup();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        assertTrue(spinner.isShowing());
-        home.pause().stop().destroy();
-        assertFalse(spinner.isShowing());
+        Intent launched = Api.launch("ana");
+        synchronized (Api.server) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launched).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            home.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,21 @@ public class SectionsTest {
                 assertFalse(section.getSimpleName(), dialog instanceof ProgressDialog && dialog.isShowing());
             }
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void sectionsClosedWhileLoadingReleaseTheSpinner() throws Exception {
+        Api.launch("ana");
+        for (Class<? extends Activity> section : Arrays.asList(GradesActivity.class, GradesDetailActivity.class,
+                EventsActivity.class, EventsDetailActivity.class, PaymentsActivity.class, NotificationsActivity.class)) {
+            synchronized (Api.server) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(section).setup();
+                Dialog spinner = ShadowDialog.getLatestDialog();
+                assertTrue(section.getSimpleName(), spinner.isShowing());
+                screen.pause().stop().destroy();
+                assertFalse(section.getSimpleName(), spinner.isShowing());
+            }
         }
     }
 

@@ -114,6 +114,15 @@ public class GradesActivity extends NavigationActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A request may still be running; its dialog goes with this screen.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
        moveBack();
     }

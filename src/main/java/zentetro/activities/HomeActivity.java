@@ -178,7 +178,7 @@ public class HomeActivity extends NavigationActivity {
 
     @Override
     protected void onDestroy() {
-        // The request chain of getData may still be running; its window goes with this screen.
+        // The request chain of getData may still be running; its dialog goes with this screen.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }

@@ -237,6 +237,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        // A sign-in request may still be running; its dialog goes with this screen.
+        mProgressDialog.dismiss();
         // Closing the login screen terminates the whole application process. A rotation or the
         // system destroying it in the background is not a close, and leaves the process running.
         if (isFinishing()) {

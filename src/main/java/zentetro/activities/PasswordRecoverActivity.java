@@ -140,6 +140,15 @@ public class PasswordRecoverActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A request may still be running; its dialog goes with this screen.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         MoveBack();
     }

@@ -111,6 +111,15 @@ public class PaymentsActivity extends NavigationActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A request may still be running; its dialog goes with this screen.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         moveBack();
     }
