@@ -47,15 +47,15 @@ public class MessageReceivingService extends Service {
         savedValues = getSharedPreferences(preferences, Context.MODE_PRIVATE);
         // On API 10 and later the preferences are reopened in multi-process mode, so values
         // written by another process are reloaded.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             savedValues = getSharedPreferences(preferences, Context.MODE_MULTI_PROCESS);
         }
 
         gcm = GoogleCloudMessaging.getInstance(getBaseContext());
-        SharedPreferences preferences_2 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         // A missing key reads as true, so a fresh install always starts registration.
-        boolean firstLaunch = preferences_2.getBoolean(getString(R.string.first_launch), true);
+        boolean firstLaunch = settings.getBoolean(getString(R.string.first_launch), true);
 
         // The flag is cleared only once registration succeeds, so a failed one is tried again on
         // the next start.
@@ -85,7 +85,6 @@ public class MessageReceivingService extends Service {
     //Manager for pushnotifications
     protected static void postNotification(Intent intentAction, Context context, String title, String message) {
 
-        GlobalFunctions gf = new GlobalFunctions();
         SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = mSettings.edit();
         // Each notification takes the next counter value as its id, so it does not replace earlier
@@ -98,7 +97,7 @@ public class MessageReceivingService extends Service {
         intentAction.putExtra("IsPushNotification", true);
 
         NotificationManager mNotificationManager = (NotificationManager)
-                context.getSystemService(context.NOTIFICATION_SERVICE);
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
         // whose extras become those of the latest.
@@ -106,13 +105,13 @@ public class MessageReceivingService extends Service {
                 intentAction,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.app.Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setTicker(title)
                 .setContentText(message)
                 .setContentIntent(contentIntent)
-                .setDefaults(1)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true).build();
 
 
