@@ -804,18 +804,17 @@ public class HomeActivity extends NavigationActivity {
 
         // Convetir jsonString a su lista.
         final SchoolInformationResponse info = gson.fromJson(sInfo, SchoolInformationResponse.class);
-        List<SchoolContactInfoResponse> r1, r2, r3, r4;
-        r1 = (List<SchoolContactInfoResponse>) gson.fromJson(sCI1, listType);
-        r2 = (List<SchoolContactInfoResponse>) gson.fromJson(sCI2, listType);
-        r3 = (List<SchoolContactInfoResponse>) gson.fromJson(sCI3, listType);
-        r4 = (List<SchoolContactInfoResponse>) gson.fromJson(sCI4, listType);
+        List<SchoolContactInfoResponse> phones, emails, websites, locations;
+        phones = gson.fromJson(sCI1, listType);
+        emails = gson.fromJson(sCI2, listType);
+        websites = gson.fromJson(sCI3, listType);
+        locations = gson.fromJson(sCI4, listType);
 
         if (info != null) {
             editor.putString("n4hsCompanyID", info.getID());
 
             // Mostrar la informacion de la empresa.
-            String temp = info.getName();
-            nSchoolName.setText(temp);
+            nSchoolName.setText(info.getName());
             if (!info.getDescription().equals("")) {
                 TextViewEx itv = new TextViewEx(HomeActivity.this);
                 itv.setTextColor(Color.WHITE);
@@ -926,8 +925,8 @@ public class HomeActivity extends NavigationActivity {
             }
         }
 
-        if (r4 != null) {
-            if (r4.size() > 0) {
+        if (locations != null) {
+            if (locations.size() > 0) {
                 TextView tv = new TextView(HomeActivity.this);
                 tv.setText("UBICACIONES");
                 tv.setTextColor(Color.WHITE);
@@ -947,11 +946,11 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                for (SchoolContactInfoResponse item : r4) {
+                for (SchoolContactInfoResponse item : locations) {
                     count++;
                     value += item.getName().trim() + "\n";
                     value += item.getValue().trim();
-                    if (count < r4.size())
+                    if (count < locations.size())
                         value += "\n\n";
                 }
                 itv.setText(value);
@@ -959,8 +958,8 @@ public class HomeActivity extends NavigationActivity {
             }
         }
 
-        if (r1 != null) {
-            if (r1.size() > 0) {
+        if (phones != null) {
+            if (phones.size() > 0) {
                 TextView tv = new TextView(HomeActivity.this);
                 tv.setText("TEL\u00C9FONOS");
                 tv.setTextColor(Color.WHITE);
@@ -979,10 +978,10 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                for (SchoolContactInfoResponse item : r1) {
+                for (SchoolContactInfoResponse item : phones) {
                     count++;
                     value += item.getName().trim() + " " + item.getValue().trim();
-                    if (count < r1.size())
+                    if (count < phones.size())
                         value += "\n";
                 }
                 itv.setText(value);
@@ -992,8 +991,8 @@ public class HomeActivity extends NavigationActivity {
             }
         }
 
-        if (r2 != null) {
-            if (r2.size() > 0) {
+        if (emails != null) {
+            if (emails.size() > 0) {
                 TextView tv = new TextView(HomeActivity.this);
                 tv.setText("CORREO ELECTR\u00D3NICO");
                 tv.setTextColor(Color.WHITE);
@@ -1012,10 +1011,10 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                for (SchoolContactInfoResponse item : r2) {
+                for (SchoolContactInfoResponse item : emails) {
                     count++;
                     value += item.getName().trim() + " " + item.getValue().trim();
-                    if (count < r2.size())
+                    if (count < emails.size())
                         value += "\n";
                 }
                 itv.setText(value);
@@ -1025,8 +1024,8 @@ public class HomeActivity extends NavigationActivity {
             }
         }
 
-        if (r3 != null) {
-            if (r3.size() > 0) {
+        if (websites != null) {
+            if (websites.size() > 0) {
                 TextView tv = new TextView(HomeActivity.this);
                 tv.setText("SITIO WEB");
                 tv.setTextColor(Color.WHITE);
@@ -1045,11 +1044,11 @@ public class HomeActivity extends NavigationActivity {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(20, 0, 20, 0);
                 itv.setLayoutParams(param);
-                for (SchoolContactInfoResponse item : r3) {
+                for (SchoolContactInfoResponse item : websites) {
                     count++;
                     value += item.getName().trim() + "\n";
                     value += item.getValue().trim();
-                    if (count < r3.size())
+                    if (count < websites.size())
                         value += "\n\n";
                 }
                 itv.setText(value);
@@ -1077,17 +1076,17 @@ public class HomeActivity extends NavigationActivity {
 
         @Override
         protected String doInBackground(String... key) {
-            String words = "";
+            String gcmToken = "";
             // Getting Token from GCM
             try {
                 InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
-                words = instanceID.getToken(getString(R.string.project_number),
+                gcmToken = instanceID.getToken(getString(R.string.project_number),
                         "GCM", null);
             } catch (IOException e) {
                 // No token: nothing is registered, and the next start tries again.
-                words = null;
+                gcmToken = null;
             }
-            return words;
+            return gcmToken;
         }
 
         @Override
@@ -1095,11 +1094,11 @@ public class HomeActivity extends NavigationActivity {
         }
 
         @Override
-        protected void onPostExecute(String resultJson) {
-            if (resultJson == null) {
+        protected void onPostExecute(String gcmToken) {
+            if (gcmToken == null) {
                 return;
             }
-            deviceToken = resultJson;
+            deviceToken = gcmToken;
             try {
                 // createPlatformEndpoint is a blocking network call and onPostExecute runs on the
                 // main thread, where Android rejects network access. The SNS work therefore runs
@@ -1121,7 +1120,6 @@ public class HomeActivity extends NavigationActivity {
                                     = snsClient.createPlatformEndpoint(cpeReq);
                             String ppArn = cpeRes.getEndpointArn();
 
-                            // The JSON built below is not used. The request sends dr itself.
                             DeviceRegistrationContent dr = new DeviceRegistrationContent();
 
                             // token and userId are the fields read from preferences in onCreate
@@ -1132,9 +1130,6 @@ public class HomeActivity extends NavigationActivity {
                             dr.setDeviceToken(deviceToken);
                             dr.setEndpoint(ppArn);
                             dr.setDeviceOS("Android");
-
-                            Gson gson = new Gson();
-                            gson.toJson(dr);
 
                             RestApiManager restMgr = RestApiManager.Factory.getIstance(HomeActivity.this);
                             Call<Boolean> call = restMgr.DeviceRegistration(dr);
