@@ -88,7 +88,6 @@ public class AgreementActivity extends AppCompatActivity {
                             DialogFactory.createSimpleOkDialog(AgreementActivity.this, "Condiciones de uso y privacidad", "Ocurrió un error con el código: " + response.code()).show();
                             return;
                         }
-                        UserContractResponse response1 = response.body();
                         // Not cancelable, so the only way out is the button that opens
                         // MainActivity.
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(AgreementActivity.this)

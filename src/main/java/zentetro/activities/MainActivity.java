@@ -161,7 +161,6 @@ public class MainActivity extends AppCompatActivity {
                                                             int position = 0;
                                                             StudentResponse s = new StudentResponse();
                                                             String selStudent = settings.getString("n4hsSelectedStudentId", "");
-                                                            settings.getString("n4hStudentName", "");
 
                                                             // Case-insensitive match of the saved student id
                                                             // against the list. When a match breaks the loop,
@@ -205,7 +204,6 @@ public class MainActivity extends AppCompatActivity {
                                                             // chosen, which may differ from the one saved
                                                             // before.
                                                             selStudent = s.getID();
-                                                            String s1 = s.getName() + " " + s.getLastName();
 
                                                             /* leyendo los menus que tiene el estudiante seleccionado */
                                                             RestApiManager restMgr = RestApiManager.Factory.getIstance(MainActivity.this);
