@@ -29,11 +29,7 @@ public class UserSession {
 
     public String getSessionID() {  return SessionID;  }
 
-    /**
-     * The parameter is named TokenID, but this setter writes SessionID and leaves TokenID
-     * unchanged.
-     */
-    public void setSessionID(String TokenID){ this.SessionID = TokenID; }
+    public void setSessionID(String SessionID){ this.SessionID = SessionID; }
 
     public String getTokenID() { return TokenID; }
 
